@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.R;
 
@@ -224,7 +225,7 @@ public class SignInActivity extends AppCompatActivity {
                 protected String doInBackground(String... params) {
                     try {
 
-                        java.net.URL url = new URL("http://carpool.example/mobileAPI/signIn.php?userName=" + userNameParam + "&password=" + userPasswordParam + "&system=android&language=" + languageParam);
+                        java.net.URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_FOUR + "?userName=" + userNameParam + "&password=" + userPasswordParam + "&system=" + CommonUtility.SYSTEM + "&language=" + languageParam);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
                         urlConnection.connect();

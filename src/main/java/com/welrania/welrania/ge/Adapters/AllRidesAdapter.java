@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.ImageLoader;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.Models.RidesModel;
@@ -85,10 +86,10 @@ public class AllRidesAdapter extends BaseAdapter {
         ImageView thumb_image =  view.findViewById(R.id.thumbnail);
         if (! ridesModel.getUserImage().equals("")) {
             if (ridesModel.getUserImage().equals("1")) {
-                imageLoader.DisplayImage("http://carpool.example/source/male.jpg", thumb_image);
+                imageLoader.DisplayImage(CommonUtility.HOST_URL + "/source/male.jpg", thumb_image);
 
             } else if (ridesModel.getUserImage().equals("2")) {
-                imageLoader.DisplayImage("http://carpool.example/source/female.jpg", thumb_image);
+                imageLoader.DisplayImage(CommonUtility.HOST_URL + "/source/female.jpg", thumb_image);
             } else {
                 String imgSrc = ridesModel.getUserImage();
                 Log.wtf("------------------------>", imgSrc);

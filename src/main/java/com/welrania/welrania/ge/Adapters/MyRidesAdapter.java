@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.Models.RidesModel;
 import com.welrania.welrania.ge.R;
@@ -164,7 +165,7 @@ public class MyRidesAdapter extends BaseAdapter {
             protected String doInBackground(Void... params) {
                 try {
 
-                    URL url = new URL("http://carpool.example/mobileAPI/myAnnouncements.php?userName=" + getPreferencesString("userName") + "&userId=" + getPreferencesString("userId") + "&sessionId=" + getPreferencesString("sessionId") + "&language=" + getPreferencesString("language") +  "&announcemetId=" + ridesModel.getId() + "&requestType=2");
+                    URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_TWO + "?userName=" + getPreferencesString("userName") + "&userId=" + getPreferencesString("userId") + "&sessionId=" + getPreferencesString("sessionId") + "&language=" + getPreferencesString("language") +  "&announcemetId=" + ridesModel.getId() + "&requestType=2");
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.connect();

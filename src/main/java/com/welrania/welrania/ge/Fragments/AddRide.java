@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -835,7 +836,7 @@ public class AddRide extends BaseFragment {
                 @Override
                 protected String doInBackground(Void... params) {
                     try {
-                        URL url = new URL("http://rides.example/mobileAPI/addAnnouncement.php?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=1");
+                        URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_THREE + "?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=1");
 
                         Log.i("url", url.getPath());
 
@@ -948,9 +949,9 @@ public class AddRide extends BaseFragment {
                         URL url;
 
                         if(editRideKey.equals(false))
-                            url = new URL("http://rides.example/mobileAPI/addAnnouncement.php?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&id=" + encodeParam(id) + "&voyageType=" + encodeParam(voyageType) + "&departCity=" + encodeParam(departCity) + "&arriveCity=" + encodeParam(arriveCity) + "&date=" + encodeParam(date) + "&time=" + encodeParam(time) + "&place=" + encodeParam(place) + "&price=" + encodeParam(price) + "&car=" + encodeParam(car) + "&model=" + encodeParam(model) + "&phoneCode=" + encodeParam(code) + "&phoneNumber=" + encodeParam(number) + "&comments=" + encodeParam(comment) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=2");
+                            url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_THREE + "?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&id=" + encodeParam(id) + "&voyageType=" + encodeParam(voyageType) + "&departCity=" + encodeParam(departCity) + "&arriveCity=" + encodeParam(arriveCity) + "&date=" + encodeParam(date) + "&time=" + encodeParam(time) + "&place=" + encodeParam(place) + "&price=" + encodeParam(price) + "&car=" + encodeParam(car) + "&model=" + encodeParam(model) + "&phoneCode=" + encodeParam(code) + "&phoneNumber=" + encodeParam(number) + "&comments=" + encodeParam(comment) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=2");
                         else
-                            url = new URL("http://rides.example/mobileAPI/addAnnouncement.php?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&id=" + encodeParam(id) + "&voyageType=" + encodeParam(voyageType) + "&departCity=" + encodeParam(departCity) + "&arriveCity=" + encodeParam(arriveCity) + "&date=" + encodeParam(date) + "&time=" + encodeParam(time) + "&place=" + encodeParam(place) + "&price=" + encodeParam(price) + "&car=" + encodeParam(car) + "&model=" + encodeParam(model) + "&phoneCode=" + encodeParam(code) + "&phoneNumber=" + encodeParam(number) + "&comments=" + encodeParam(comment) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=3");
+                            url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_THREE + "?userName=" + getPreferencesString("userName",getActivity()) + "&userId=" + getPreferencesString("userId",getActivity()) + "&sessionId=" + getPreferencesString("sessionId",getActivity()) + "&id=" + encodeParam(id) + "&voyageType=" + encodeParam(voyageType) + "&departCity=" + encodeParam(departCity) + "&arriveCity=" + encodeParam(arriveCity) + "&date=" + encodeParam(date) + "&time=" + encodeParam(time) + "&place=" + encodeParam(place) + "&price=" + encodeParam(price) + "&car=" + encodeParam(car) + "&model=" + encodeParam(model) + "&phoneCode=" + encodeParam(code) + "&phoneNumber=" + encodeParam(number) + "&comments=" + encodeParam(comment) + "&language=" + getPreferencesString("language",getActivity()) + "&requestType=3");
 
 
                         Log.i("url", url.getPath());

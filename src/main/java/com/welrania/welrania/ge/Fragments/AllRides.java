@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.welrania.welrania.ge.Adapters.AllRidesAdapter;
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.Models.RidesModel;
 import com.welrania.welrania.ge.R;
@@ -218,7 +219,7 @@ public class AllRides  extends BaseFragment{
             try {
                 // Only searchWord is URL-encoded. Stored preference values go into the query as
                 // they are, and a missing one becomes an empty parameter.
-                URL url = new URL("https://carpool.example/mobileAPI/announcements.php?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&searchWord=" + URLEncoder.encode(searchWord, "UTF-8"));
+                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_ONE + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&searchWord=" + URLEncoder.encode(searchWord, "UTF-8"));
                 // query string carries the session id, so only the path is logged
                 Log.i("url", url.getPath());
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.welrania.welrania.ge.Adapters.MyRidesAdapter;
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.Language;
 import com.welrania.welrania.ge.Models.RidesModel;
 import com.welrania.welrania.ge.R;
@@ -205,7 +206,7 @@ public class MyRides extends BaseFragment {
             try {
                 // Unlike the search endpoint, nothing here is URL-encoded and no search word is
                 // sent.
-                URL url = new URL("https://carpool.example/mobileAPI/myAnnouncements.php?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&requestType=1");
+                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_TWO + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&requestType=1");
                 // query string carries the session id, so only the path is logged
                 Log.i("url", url.getPath());
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.welrania.welrania.ge.Helpers.CommonUtility;
 import com.welrania.welrania.ge.Helpers.ImageLoader;
 import com.welrania.welrania.ge.R;
 
@@ -83,9 +84,9 @@ public class SingleRide extends BaseFragment {
         // "1" and "2" stand for the default male and female avatars
         if (!userImage.equals("")){
             if(userImage.equals("1")){
-                new ImageLoader(context).DisplayImage("http://carpool.example/source/male.jpg", stationImg);
+                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/male.jpg", stationImg);
             }else if(userImage.equals("2")){
-                new ImageLoader(context).DisplayImage("http://carpool.example/source/female.jpg", stationImg);
+                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/female.jpg", stationImg);
             }else{
                 // Any value other than "1" or "2" is passed to ImageLoader as an image URL.
                 new ImageLoader(context).DisplayImage(userImage, stationImg);

@@ -10,7 +10,7 @@ public class CommonUtility {
     public static final String FILE_FOUR = "signIn.php";
     public static final String FILE_FIVE = "signUp.php";
     public static final String FILE_SIX = "userInfo.php";
-    public static final String HOST_URL = "http://rides.example";
+    public static final String HOST_URL = System.getProperty("hostUrl", "http://rides.example");
     public static final int DEFAULT_HTTP_REQUEST_TIMEOUT = 7000;
 
 
