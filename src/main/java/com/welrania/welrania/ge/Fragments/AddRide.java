@@ -380,7 +380,7 @@ public class AddRide extends BaseFragment {
             alert("", getLang().enterPlacesRangeMessageAddEditRides());
         else if (!price.matches("-?\\d+"))
             alert("", getLang().enterPriceCorrectlyMessageAddEditRides());
-        else if (Integer.valueOf(price) <= 0 || Integer.valueOf(price) >= 50)
+        else if (Integer.valueOf(price) <= 0 || Integer.valueOf(price) > 50)
             alert("", getLang().enterPriceRangeMessageAddEditRides());
         else if (!number.matches("-?\\d+"))
             alert("", getLang().enterPhoneNumberCorrectlyMessageAddEditRides());
