@@ -89,7 +89,7 @@ public class MyRidesTest {
     }
 
     @Test
-    public void listShowsOnlyTheUsersOwnRidesAndSendsAGuestToSignIn() throws Exception {
+    public void listShowsOnlyTheUsersOwnRidesSendsAGuestToSignInAndAddOpensTheForm() throws Exception {
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf((ListView) activity.findViewById(R.id.navList)).performItemClick(1);
         assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -105,6 +105,9 @@ public class MyRidesTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Tbilisi \u2192 Batumi", text(row, R.id.my_rides_destination));
         assertEquals("20/12/2026", text(row, R.id.my_rides_date));
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        shown(AddRide.class);
     }
 
     @Test
