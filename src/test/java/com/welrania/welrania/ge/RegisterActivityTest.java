@@ -83,6 +83,6 @@ public class RegisterActivityTest {
         Language lang = new Language(terms);
         assertEquals("Terms And Conditions", terms.getTitle().toString());
         WebView webView = terms.findViewById(R.id.termsAndConditionsWebView);
-        assertEquals(lang.termsAndConditionsText(), shadowOf(webView).getLastLoadData().data);
+        assertEquals(lang.termsAndConditionsText(), shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -27,6 +27,6 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         webView.clearHistory();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadData(lang.termsAndConditionsText(),"text/html","UTF-8");
+        webView.loadDataWithBaseURL(null, lang.termsAndConditionsText(), "text/html", "UTF-8", null);
     }
 }
