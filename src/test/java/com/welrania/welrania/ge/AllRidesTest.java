@@ -1,6 +1,8 @@
 package com.welrania.welrania.ge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +20,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.welrania.welrania.ge.Activities.MainActivity;
 import com.welrania.welrania.ge.Fragments.SingleRide;
+import com.welrania.welrania.ge.Helpers.Utils;
+import com.welrania.welrania.ge.Models.RidesModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +82,27 @@ public class AllRidesTest {
         ImageView avatar = row.findViewById(R.id.thumbnail);
         StandInServer.waitFor(() -> avatar.getDrawable() != null);
         assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        // the row reused for a ride that has no user image
+        ((RidesModel) list.getAdapter().getItem(1)).setUserImage("");
+        list.getAdapter().getView(1, row, list);
+        assertNull(avatar.getDrawable());
+    }
+
+    @Test
+    public void anImageDownloadCutOffMidwayFails() {
+        InputStream cutOff = new InputStream() {
+            int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 100) {
+                    return 'x';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertThrows(IOException.class, () -> Utils.CopyStream(cutOff, new ByteArrayOutputStream()));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -95,6 +96,9 @@ public class AllRidesAdapter extends BaseAdapter {
                 Log.wtf("------------------------>", imgSrc);
                 imageLoader.DisplayImage(imgSrc, thumb_image);
             }
+        } else {
+            thumb_image.setTag(null);
+            thumb_image.setImageDrawable(null);
         }
 
 
@@ -151,6 +155,7 @@ public class AllRidesAdapter extends BaseAdapter {
                                 ctx.startActivity(intent);
                                 }catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ctx, getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
                                 }
 
                             }
