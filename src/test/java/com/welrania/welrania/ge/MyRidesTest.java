@@ -2,7 +2,6 @@ package com.welrania.welrania.ge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -111,6 +110,20 @@ public class MyRidesTest {
     }
 
     @Test
+    public void reloadWithNoRidesLeftEmptiesTheList() throws Exception {
+        StandInServer.signIn(context, "me");
+        StandInServer.addRide(context, "1", "2", "20");
+        ListView list = myRides(open(1, MyRides.class));
+        assertEquals(1, list.getAdapter().getCount());
+        StandInServer.request("/mobileAPI/myAnnouncements.php?requestType=2&announcemetId=1&userId="
+                + StandInServer.read(context, "userId") + "&sessionId=" + StandInServer.read(context, "sessionId"));
+
+        // opening the form hides the list, which reloads it
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void addRideChecksTheFormAndStoresTheRide() throws Exception {
         StandInServer.signIn(context, "me");
         View form = open(2, AddRide.class);
@@ -119,7 +132,6 @@ public class MyRidesTest {
         select(form, R.id.start_point_of_ride, 1);
         select(form, R.id.destination_of_ride, 2);
         select(form, R.id.time_of_ride, 2);
-        select(form, R.id.car_make, 1);
         select(form, R.id.phone_code, 6);
         form.findViewById(R.id.date_of_ride).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -132,6 +144,11 @@ public class MyRidesTest {
         type(form, R.id.ride_comment, "Two bags");
         StandInServer.waitFor(() -> true);
 
+        form.findViewById(R.id.ride_add_button).performClick();
+        assertEquals("All fields required!", latestAlert());
+
+        select(form, R.id.car_make, 1);
+        StandInServer.waitFor(() -> true);
         form.findViewById(R.id.ride_add_button).performClick();
         assertEquals("The number of places should not be less than 1 and more than 15!", latestAlert());
 
@@ -190,13 +207,18 @@ public class MyRidesTest {
     public void deleteButtonRemovesTheRideAfterConfirming() throws Exception {
         StandInServer.signIn(context, "me");
         StandInServer.addRide(context, "1", "2", "20");
+        StandInServer.addRide(context, "3", "5", "15");
         ListView list = myRides(open(1, MyRides.class));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.my_rides_delete_button).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.my_rides_delete_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete ride", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the row is reused for the other ride, as scrolling does, while the request runs
+        list.getAdapter().getView(1, row, list);
 
-        StandInServer.waitFor(() -> list.getAdapter().getCount() == 0);
-        assertTrue(serverRides().length() == 0);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Kutaisi \u2192 Gori", text(list.getAdapter().getView(0, null, list), R.id.my_rides_destination));
+        assertEquals("Kutaisi", serverRides().getJSONObject(0).getString("departCity"));
     }
 }

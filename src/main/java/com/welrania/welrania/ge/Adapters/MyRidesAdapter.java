@@ -182,6 +182,8 @@ public class MyRidesAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return resultJson;
 
@@ -192,7 +194,7 @@ public class MyRidesAdapter extends BaseAdapter {
             protected void onPostExecute(String result) {
 
                 if (result.equals("null") || result.equals("")) {
-                    Toast.makeText(context, "You have not added rides!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -207,12 +209,12 @@ public class MyRidesAdapter extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
                 }
 
                 if (resultStatus.equals("success")) {
-                    Integer getPosition = (Integer) deleteButton.getTag();
-
-                    remove(getPosition);
+                    myRidesList.remove(ridesModel);
+                    notifyDataSetChanged();
 
                 }
             }

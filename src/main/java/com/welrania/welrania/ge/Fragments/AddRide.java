@@ -169,7 +169,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j =  typeOfRideAutoComplete.getSelectedItemPosition();
-                voyageType = travelTypeValue.get(j);
+                voyageType = (j == 0) ? "" : travelTypeValue.get(j);
                 Log.i("onclick", voyageType);
             }
 
@@ -182,7 +182,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j =  cityFromAutoComplete.getSelectedItemPosition();
-                departCity = cityValue.get(j);
+                departCity = (j == 0) ? "" : cityValue.get(j);
                 Log.i("onclick", departCity);
             }
 
@@ -196,7 +196,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j =  cityDestinationAutoComplete.getSelectedItemPosition();
-                arriveCity = cityValue.get(j);
+                arriveCity = (j == 0) ? "" : cityValue.get(j);
                 Log.i("onclick", arriveCity);
             }
 
@@ -232,7 +232,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j =  travelTimeAutoComplete.getSelectedItemPosition();
-                time = travelTimeValue.get(j);
+                time = (j == 0) ? "" : travelTimeValue.get(j);
                 Log.i("onclick", time);
             }
 
@@ -282,7 +282,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j =  carMakeAutoComplete.getSelectedItemPosition();
-                car = carMake.get(j);
+                car = (j == 0) ? "" : carMake.get(j);
                 Log.i("onclick", car);
             }
 
@@ -314,7 +314,7 @@ public class AddRide extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Integer j = cellPhoneCodeAutoComplete.getSelectedItemPosition();
-                code = cellPhoneCode.get(j);
+                code = (j == 0) ? "" : cellPhoneCode.get(j);
                 Log.i("onclick", code);
             }
 
@@ -374,11 +374,11 @@ public class AddRide extends BaseFragment {
 
         if(checkIfFieldsAreEmpty( id,  departCity,  arriveCity,  date,  time,  price,  place,  car,  model,  code, number, voyageType, comment).equals(false))
             alert("", getLang().enterAllDataMessageAddEditRides());
-        else if (!place.matches("-?\\d+"))
+        else if (!place.matches("-?\\d{1,9}"))
             alert("", getLang().enterPlacesCorrectlyMessageAddEditRides());
         else if (Integer.valueOf(place) < 1 || Integer.valueOf(place) > 15)
             alert("", getLang().enterPlacesRangeMessageAddEditRides());
-        else if (!price.matches("-?\\d+"))
+        else if (!price.matches("-?\\d{1,9}"))
             alert("", getLang().enterPriceCorrectlyMessageAddEditRides());
         else if (Integer.valueOf(price) <= 0 || Integer.valueOf(price) > 50)
             alert("", getLang().enterPriceRangeMessageAddEditRides());
@@ -858,6 +858,8 @@ public class AddRide extends BaseFragment {
                         resultJson = buffer.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
 
                     return resultJson;
@@ -926,6 +928,7 @@ public class AddRide extends BaseFragment {
                             setSpinners(travelType, travelTypeValue,  city, cityValue,  travelTime, travelTimeValue, cellPhoneCode, carMake);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getContext(), getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
@@ -973,6 +976,8 @@ public class AddRide extends BaseFragment {
                         resultJson = buffer.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
 
                     return resultJson;
@@ -1020,6 +1025,7 @@ public class AddRide extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), getLang().alertMessageErrorTitle(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Log.i("--->", "return");

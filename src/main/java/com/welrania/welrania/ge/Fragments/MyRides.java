@@ -225,6 +225,8 @@ public class MyRides extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             // Returns "" on any failure, because resultJson is set only after the full body is
@@ -239,13 +241,14 @@ public class MyRides extends BaseFragment {
             myRidesList = new ArrayList<RidesModel>();
 
             // A literal "null" body or an empty one, including any failed request, ends here with
-            // myRidesList empty.
+            // myRidesList empty and the list shown empty.
             if(strJson.equals("null") || strJson.equals("")){
+                myRidesListView.setAdapter(new MyRidesAdapter(getContext(), myRidesList, getFragmentManager()));
                 return;
             }
 
             try {
-                // Any missing key or wrong type in one element aborts the whole list.
+                // Any missing key or wrong type in one element ends the list there.
                 JSONArray dataJsonArr = new JSONArray(strJson);
                 for (int i = 0; i < dataJsonArr.length(); i++) {
                     JSONObject obj = dataJsonArr.getJSONObject(i);
@@ -316,6 +319,7 @@ public class MyRides extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                myRidesListView.setAdapter(new MyRidesAdapter(getContext(), myRidesList, getFragmentManager()));
             }
 
 
