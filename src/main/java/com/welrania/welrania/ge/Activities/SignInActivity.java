@@ -242,6 +242,8 @@ public class SignInActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                     return resultJson;
 
@@ -339,11 +341,13 @@ public class SignInActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alert("", lang.alertMessageErrorTitle());
                         }
 
 
                     } else {
                         Log.i("--->", "return");
+                        alert("", lang.alertMessageErrorTitle());
                     }
                 }
             }

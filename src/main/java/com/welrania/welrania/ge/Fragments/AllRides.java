@@ -243,6 +243,8 @@ public class AllRides  extends BaseFragment{
                 // resultJson is assigned only after the whole body is read, so any failure returns
                 // "" rather than a partial body.
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return resultJson;
@@ -268,8 +270,8 @@ public class AllRides  extends BaseFragment{
             }
 
             try {
-                // A missing key or a value of the wrong type in any element throws and aborts the
-                // whole parse. The adapter is set only after every element is read.
+                // A missing key or a value of the wrong type in any element throws and ends the
+                // parse there. The adapter is then set with the rides read before it.
                 JSONArray dataJsonArr = new JSONArray(strJson);
                 for (int i = 0; i < dataJsonArr.length(); i++) {
                     JSONObject obj = dataJsonArr.getJSONObject(i);
@@ -341,6 +343,7 @@ public class AllRides  extends BaseFragment{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                allRidesListView.setAdapter(new AllRidesAdapter(getActivity(), allRidesList, getFragmentManager()));
             }
         }
 
