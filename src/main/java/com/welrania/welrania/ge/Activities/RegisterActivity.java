@@ -186,7 +186,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_FIVE
+                    URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.SIGN_UP_FILE
                             + "?name=" + URLEncoder.encode(name, "UTF-8") + "&lastName=" + URLEncoder.encode(lastName, "UTF-8")
                             + "&birthYear=" + URLEncoder.encode(birthYear, "UTF-8") + "&gender=" + gender
                             + "&userName=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")

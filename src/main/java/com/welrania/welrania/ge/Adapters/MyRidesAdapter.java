@@ -165,7 +165,7 @@ public class MyRidesAdapter extends BaseAdapter {
             protected String doInBackground(Void... params) {
                 try {
 
-                    URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_TWO + "?userName=" + getPreferencesString("userName") + "&userId=" + getPreferencesString("userId") + "&sessionId=" + getPreferencesString("sessionId") + "&language=" + getPreferencesString("language") +  "&announcemetId=" + ridesModel.getId() + "&requestType=2");
+                    URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.MY_ANNOUNCEMENTS_FILE + "?userName=" + getPreferencesString("userName") + "&userId=" + getPreferencesString("userId") + "&sessionId=" + getPreferencesString("sessionId") + "&language=" + getPreferencesString("language") +  "&announcemetId=" + ridesModel.getId() + "&requestType=2");
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.connect();

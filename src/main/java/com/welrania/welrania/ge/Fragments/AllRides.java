@@ -219,7 +219,7 @@ public class AllRides  extends BaseFragment{
             try {
                 // Only searchWord is URL-encoded. Stored preference values go into the query as
                 // they are, and a missing one becomes an empty parameter.
-                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_ONE + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&searchWord=" + URLEncoder.encode(searchWord, "UTF-8"));
+                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.ANNOUNCEMENTS_FILE + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&searchWord=" + URLEncoder.encode(searchWord, "UTF-8"));
                 // query string carries the session id, so only the path is logged
                 Log.i("url", url.getPath());
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -206,7 +206,7 @@ public class MyRides extends BaseFragment {
             try {
                 // Unlike the search endpoint, nothing here is URL-encoded and no search word is
                 // sent.
-                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.FILE_TWO + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&requestType=1");
+                URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.MY_ANNOUNCEMENTS_FILE + "?userName=" + getPreferencesString("userName", getActivity()) + "&userId=" + getPreferencesString("userId", getActivity()) + "&sessionId=" + getPreferencesString("sessionId", getActivity()) + "&language=" + getPreferencesString("language", getActivity()) + "&requestType=1");
                 // query string carries the session id, so only the path is logged
                 Log.i("url", url.getPath());
                 urlConnection = (HttpURLConnection) url.openConnection();
