@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity {
             savePreferencesString("sessionId", "noValue");
         }
 
-        mDrawerList = (ListView) findViewById(R.id.navList);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.navList);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Kept for the drawer toggle; nothing shown reads it back.
         mActivityTitle = getTitle().toString();

@@ -101,7 +101,7 @@ public class AddRide extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_rides, container, false);
 
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView4);
+        scrollView = v.findViewById(R.id.scrollView4);
         scrollView.setVisibility(View.GONE);
 
         initializeFields(v);
@@ -143,24 +143,24 @@ public class AddRide extends BaseFragment {
 
     private void initializeFields(View v){
 
-        typeOfRideAutoComplete =  (Spinner) v.findViewById(R.id.type_of_ride);
+        typeOfRideAutoComplete = v.findViewById(R.id.type_of_ride);
 
-        cityFromAutoComplete = (Spinner) v.findViewById(R.id.start_point_of_ride);
-        cityDestinationAutoComplete = (Spinner) v.findViewById(R.id.destination_of_ride);
-        dateField = (EditText) v.findViewById(R.id.date_of_ride);
-        travelTimeAutoComplete = (Spinner) v.findViewById(R.id.time_of_ride);
+        cityFromAutoComplete = v.findViewById(R.id.start_point_of_ride);
+        cityDestinationAutoComplete = v.findViewById(R.id.destination_of_ride);
+        dateField = v.findViewById(R.id.date_of_ride);
+        travelTimeAutoComplete = v.findViewById(R.id.time_of_ride);
 
-        numberOfSeatsField = (EditText) v.findViewById(R.id.number_of_seats);
-        priceField = (EditText) v.findViewById(R.id.price_of_seat);
+        numberOfSeatsField = v.findViewById(R.id.number_of_seats);
+        priceField = v.findViewById(R.id.price_of_seat);
 
-        carMakeAutoComplete = (Spinner) v.findViewById(R.id.car_make);
+        carMakeAutoComplete = v.findViewById(R.id.car_make);
 
-        carModelField = (EditText) v.findViewById(R.id.car_model);
+        carModelField = v.findViewById(R.id.car_model);
 
-        cellPhoneCodeAutoComplete = (Spinner) v.findViewById(R.id.phone_code);
-        cellPhoneNumber = (EditText) v.findViewById(R.id.phone_number);
-        commentField = (TextInputEditText) v.findViewById(R.id.ride_comment);
-        addButton = (Button) v.findViewById(R.id.ride_add_button);
+        cellPhoneCodeAutoComplete = v.findViewById(R.id.phone_code);
+        cellPhoneNumber = v.findViewById(R.id.phone_number);
+        commentField = v.findViewById(R.id.ride_comment);
+        addButton = v.findViewById(R.id.ride_add_button);
     }
 
     private void setEventListeners(){

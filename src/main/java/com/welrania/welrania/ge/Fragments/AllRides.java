@@ -99,7 +99,7 @@ public class AllRides  extends BaseFragment{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.all_rides, container, false);
-        allRidesListView = (ListView) rootView.findViewById(R.id.all_rides_listview);
+        allRidesListView = rootView.findViewById(R.id.all_rides_listview);
         allRidesListView.setDivider(null);
         allRidesListView.setDividerHeight(0);
 

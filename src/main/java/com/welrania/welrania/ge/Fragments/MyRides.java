@@ -87,7 +87,7 @@ public class MyRides extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.my_rides, container, false);
-        myRidesListView = (ListView) rootView.findViewById(R.id.my_rides_listview);
+        myRidesListView = rootView.findViewById(R.id.my_rides_listview);
         myRidesListView.setDivider(null);
         myRidesListView.setDividerHeight(0);
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are not called for this

@@ -70,15 +70,15 @@ public class SingleRide extends BaseFragment {
         userImage = getArguments().getString("userImage");
         comment = getArguments().getString("comment");
 
-        dateTextView = (TextView) rootView.findViewById(R.id.singeRideDate);
-        timeTextView = (TextView) rootView.findViewById(R.id.singeRideTime);
-        priceTextView = (TextView) rootView.findViewById(R.id.singeRidePrice);
-        placeTextView = (TextView) rootView.findViewById(R.id.singeRideSeats);
-        carModelTextView = (TextView) rootView.findViewById(R.id.singeRideCar);
-        phoneNumberTextView = (TextView) rootView.findViewById(R.id.singeRidePhone);
-        voyageTypeTextView = (TextView) rootView.findViewById(R.id.singeRideType);
-        userNameTextView = (TextView) rootView.findViewById(R.id.singleRideUserName);
-        commentTextView = (TextView) rootView.findViewById(R.id.singleRideComment);
+        dateTextView = rootView.findViewById(R.id.singeRideDate);
+        timeTextView = rootView.findViewById(R.id.singeRideTime);
+        priceTextView = rootView.findViewById(R.id.singeRidePrice);
+        placeTextView = rootView.findViewById(R.id.singeRideSeats);
+        carModelTextView = rootView.findViewById(R.id.singeRideCar);
+        phoneNumberTextView = rootView.findViewById(R.id.singeRidePhone);
+        voyageTypeTextView = rootView.findViewById(R.id.singeRideType);
+        userNameTextView = rootView.findViewById(R.id.singleRideUserName);
+        commentTextView = rootView.findViewById(R.id.singleRideComment);
         stationImg = rootView.findViewById(R.id.thumbnail_in_single_ride);
 
         // "1" and "2" stand for the default male and female avatars
