@@ -224,8 +224,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // The toggle consumes clicks on the home icon to open or close the drawer.
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;

@@ -225,7 +225,7 @@ public class SignInActivity extends AppCompatActivity {
                 protected String doInBackground(String... params) {
                     try {
 
-                        java.net.URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.SIGN_IN_FILE + "?userName=" + userNameParam + "&password=" + userPasswordParam + "&system=" + CommonUtility.SYSTEM + "&language=" + languageParam);
+                        URL url = new URL(CommonUtility.HOST_URL + "/" + CommonUtility.URL_DIRECTORY + "/" + CommonUtility.SIGN_IN_FILE + "?userName=" + userNameParam + "&password=" + userPasswordParam + "&system=" + CommonUtility.SYSTEM + "&language=" + languageParam);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
                         urlConnection.connect();

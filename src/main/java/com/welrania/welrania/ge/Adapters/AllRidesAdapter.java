@@ -178,7 +178,6 @@ public class AllRidesAdapter extends BaseAdapter {
      * @description: get all language activity labels from language helper class
      */
     public Language getLang() {
-        Language lang = new Language(ctx);
-        return lang;
+        return new Language(ctx);
     }
 }

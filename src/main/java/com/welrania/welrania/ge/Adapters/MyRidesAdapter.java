@@ -49,8 +49,7 @@ public class MyRidesAdapter extends BaseAdapter {
 
 
     public Language getLang() {
-        Language lang = new Language(this.context);
-        return lang;
+        return new Language(this.context);
     }
 
     public void update(ArrayList<RidesModel> myRidesList) {

@@ -84,8 +84,7 @@ public class AllRides  extends BaseFragment{
      * activity.
      */
     private Language getLang(){
-        Language langObj = new Language(getAppContext());
-        return langObj;
+        return new Language(getAppContext());
     }
 
     @Override

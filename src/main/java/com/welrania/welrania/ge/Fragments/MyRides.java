@@ -56,8 +56,7 @@ public class MyRides extends BaseFragment {
     }
 
     private Language getLang(){
-        Language langObj = new Language(getAppContext());
-        return langObj;
+        return new Language(getAppContext());
     }
 
 
