@@ -87,8 +87,8 @@ public class SignInActivity extends AppCompatActivity {
          * setup elements
          */
 
-        userNameText.setBackgroundColor(Color.parseColor("#ffffff"));
-        userPassword.setBackgroundColor(Color.parseColor("#ffffff"));
+        userNameText.setBackgroundColor(Color.WHITE);
+        userPassword.setBackgroundColor(Color.WHITE);
 
         userNameText.setHint(lang.fieldUserNamePlaceHolderSignIn());
         userPassword.setHint(lang.fieldPasswordPlaceHolderSignIn());

@@ -464,7 +464,7 @@ public class AddRide extends BaseFragment {
         Drawable drawable = menuItem.getIcon();
 
         drawable.mutate();
-        drawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         menuItem.setIcon(drawable);
 
