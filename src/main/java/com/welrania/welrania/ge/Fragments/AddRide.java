@@ -372,7 +372,7 @@ public class AddRide extends BaseFragment {
     private void addEditRide(Boolean editRideKey, String id, String departCity, String arriveCity, String date, String time, String price, String place, String car, String model, String code, String number, String voyageType, String comment){
         Log.i("--->", id + " " + departCity + " " + arriveCity + " " + date + " " + time + " " + price + " " + place + " " + car + " " + model + " " + code + " " + number + " " + voyageType + " " + comment);
 
-        if(checkIfFieldsAreEmpty( id,  departCity,  arriveCity,  date,  time,  price,  place,  car,  model,  code, number, voyageType, comment).equals(false))
+        if(checkIfFieldsAreFilled( id,  departCity,  arriveCity,  date,  time,  price,  place,  car,  model,  code, number, voyageType, comment).equals(false))
             alert("", getLang().enterAllDataMessageAddEditRides());
         else if (!place.matches("-?\\d{1,9}"))
             alert("", getLang().enterPlacesCorrectlyMessageAddEditRides());
@@ -390,9 +390,9 @@ public class AddRide extends BaseFragment {
             addEditData(id, departCity, arriveCity, date, time, price, place, car, model, code, number, voyageType, comment);
     }
 
-    private Boolean checkIfFieldsAreEmpty(String id, String departCity, String arriveCity, String date, String time, String price, String place, String car, String model, String code, String number, String voyageType, String comment){
+    private Boolean checkIfFieldsAreFilled(String id, String departCity, String arriveCity, String date, String time, String price, String place, String car, String model, String code, String number, String voyageType, String comment){
         Log.i("--->", id + " " + departCity + " " + arriveCity + " " + date + " " + time + " " + price + " " + place + " " + car + " " + model + " " + code + " " + number + " " + voyageType + " " + comment);
-        Boolean isEmpty = true;
+        Boolean isFilled = true;
         if (departCity.equals("")
                 ||
             arriveCity.equals("")
@@ -416,9 +416,9 @@ public class AddRide extends BaseFragment {
             voyageType.equals("")
                 ||
             comment.equals(""))
-                isEmpty = false;
+                isFilled = false;
 
-        return isEmpty;
+        return isFilled;
     }
 
     private void alert(String title, String message){
@@ -878,9 +878,9 @@ public class AddRide extends BaseFragment {
                             JSONArray travelTypeArray = dataJsonObj.getJSONArray("travelType");
 
                             for (int i = 0; i < travelTypeArray.length(); i++) {
-                                JSONObject emp_s = travelTypeArray.getJSONObject(i);
-                                travelType.add(emp_s.getString("travelType"));
-                                travelTypeValue.add(emp_s.getString("travelTypeValue"));
+                                JSONObject item = travelTypeArray.getJSONObject(i);
+                                travelType.add(item.getString("travelType"));
+                                travelTypeValue.add(item.getString("travelTypeValue"));
                                 Log.wtf("ListTravelType", String.valueOf(travelType));
                                 Log.wtf("ListTravelType", String.valueOf(travelTypeValue));
                             }
@@ -888,9 +888,9 @@ public class AddRide extends BaseFragment {
                             JSONArray cityArray = dataJsonObj.getJSONArray("city");
 
                             for (int i = 0; i < cityArray.length(); i++) {
-                                JSONObject emp_s = cityArray.getJSONObject(i);
-                                city.add(emp_s.getString("city"));
-                                cityValue.add(emp_s.getString("cityValue"));
+                                JSONObject item = cityArray.getJSONObject(i);
+                                city.add(item.getString("city"));
+                                cityValue.add(item.getString("cityValue"));
 
                                 Log.d("city", String.valueOf(city));
                                 Log.d("cityValue", String.valueOf(cityValue));
@@ -899,9 +899,9 @@ public class AddRide extends BaseFragment {
                             JSONArray timeArray = dataJsonObj.getJSONArray("travelTime");
 
                             for (int i = 0; i < timeArray.length(); i++) {
-                                JSONObject emp_s = timeArray.getJSONObject(i);
-                                travelTime.add(emp_s.getString("time"));
-                                travelTimeValue.add(emp_s.getString("timeValue"));
+                                JSONObject item = timeArray.getJSONObject(i);
+                                travelTime.add(item.getString("time"));
+                                travelTimeValue.add(item.getString("timeValue"));
 
                                 Log.d("time", String.valueOf(travelTime));
                                 Log.d("timeValue", String.valueOf(travelTimeValue));
@@ -910,8 +910,8 @@ public class AddRide extends BaseFragment {
                             JSONArray codeArray = dataJsonObj.getJSONArray("cellPhoneCode");
 
                             for (int i = 0; i < codeArray.length(); i++) {
-                                JSONObject emp_s = codeArray.getJSONObject(i);
-                                cellPhoneCode.add(emp_s.getString("code"));
+                                JSONObject item = codeArray.getJSONObject(i);
+                                cellPhoneCode.add(item.getString("code"));
 
                                 Log.d("code", String.valueOf(cellPhoneCode));
                             }
@@ -919,8 +919,8 @@ public class AddRide extends BaseFragment {
                             JSONArray carModelArray = dataJsonObj.getJSONArray("carModel");
 
                             for (int i = 0; i < carModelArray.length(); i++) {
-                                JSONObject emp_s = carModelArray.getJSONObject(i);
-                                carMake.add(emp_s.getString("carModel"));
+                                JSONObject item = carModelArray.getJSONObject(i);
+                                carMake.add(item.getString("carModel"));
 
                                 Log.d("carModel", String.valueOf(carMake));
                             }
@@ -1010,12 +1010,12 @@ public class AddRide extends BaseFragment {
                                         // back to your rides
                                         try {
 
-                                            MyRides fragment2 = new MyRides();
-                                            FragmentTransaction t = getFragmentManager().beginTransaction();
-                                            t.add(((ViewGroup) (getView().getParent())).getId(),fragment2);
-                                            t.hide(AddRide.this);
-                                            t.addToBackStack("MyRides");
-                                            t.commit();
+                                            MyRides myRides = new MyRides();
+                                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                            transaction.add(((ViewGroup) (getView().getParent())).getId(),myRides);
+                                            transaction.hide(AddRide.this);
+                                            transaction.addToBackStack("MyRides");
+                                            transaction.commit();
                                         }
                                         catch (Exception e) {
                                             e.printStackTrace();
