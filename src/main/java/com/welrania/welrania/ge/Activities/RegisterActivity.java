@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void signUp(final String name, final String lastName, final String birthYear, final String gender,
                         final String userName, final String password, final String email, final String languageParam) {
 
-        class signUp extends AsyncTask<String, Void, String> {
+        class SignUpTask extends AsyncTask<String, Void, String> {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             String resultJson = "";
@@ -241,7 +241,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             }
         }
-        new signUp().execute();
+        new SignUpTask().execute();
     }
 
     /**

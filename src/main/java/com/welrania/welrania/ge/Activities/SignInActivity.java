@@ -216,7 +216,7 @@ public class SignInActivity extends AppCompatActivity {
 
 
         try {
-            class signIn extends AsyncTask<String, Void, String> {
+            class SignInTask extends AsyncTask<String, Void, String> {
                 HttpURLConnection urlConnection = null;
                 BufferedReader reader = null;
                 String resultJson = "";
@@ -351,7 +351,7 @@ public class SignInActivity extends AppCompatActivity {
                     }
                 }
             }
-            signIn request = new signIn();
+            SignInTask request = new SignInTask();
             request.execute();
 
         } catch (Exception e) {

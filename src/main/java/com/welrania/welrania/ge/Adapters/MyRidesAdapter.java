@@ -155,7 +155,7 @@ public class MyRidesAdapter extends BaseAdapter {
         Log.wtf("userId --->", getPreferencesString("userId"));
         Log.wtf("language --->", getPreferencesString("language"));
 
-        class MyRides extends AsyncTask<Void, Void, String> {
+        class DeleteRideTask extends AsyncTask<Void, Void, String> {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             String resultJson = "";
@@ -218,7 +218,7 @@ public class MyRidesAdapter extends BaseAdapter {
                 }
             }
         }
-        MyRides request = new MyRides();
+        DeleteRideTask request = new DeleteRideTask();
         request.execute();
 
     }

@@ -23,7 +23,7 @@ public class SingleRide extends BaseFragment {
 
     TextView dateTextView, timeTextView, priceTextView, placeTextView, carModelTextView, phoneNumberTextView, voyageTypeTextView, userNameTextView, commentTextView;
     String id, departCity, arriveCity, date, time, price, place, car, model, phoneNumber, voyageType, userName, userAge, userGender, userImage, comment;
-    ImageView stationImg;
+    ImageView userImageView;
 
 
     @Override
@@ -79,17 +79,17 @@ public class SingleRide extends BaseFragment {
         voyageTypeTextView = rootView.findViewById(R.id.singeRideType);
         userNameTextView = rootView.findViewById(R.id.singleRideUserName);
         commentTextView = rootView.findViewById(R.id.singleRideComment);
-        stationImg = rootView.findViewById(R.id.thumbnail_in_single_ride);
+        userImageView = rootView.findViewById(R.id.thumbnail_in_single_ride);
 
         // "1" and "2" stand for the default male and female avatars
         if (!userImage.equals("")){
             if(userImage.equals("1")){
-                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/male.jpg", stationImg);
+                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/male.jpg", userImageView);
             }else if(userImage.equals("2")){
-                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/female.jpg", stationImg);
+                new ImageLoader(context).DisplayImage(CommonUtility.HOST_URL + "/source/female.jpg", userImageView);
             }else{
                 // Any value other than "1" or "2" is passed to ImageLoader as an image URL.
-                new ImageLoader(context).DisplayImage(userImage, stationImg);
+                new ImageLoader(context).DisplayImage(userImage, userImageView);
             }
         }
 
